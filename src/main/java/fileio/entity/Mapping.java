@@ -1,0 +1,7 @@
+package fileio.entity;
+
+/**
+ * Zuordnung von Spalten zu Zeitreihen für Loader.load(Matrix, Mapping).
+ */
+public class Mapping {
+}
