@@ -73,8 +73,9 @@ public class Loader {
 				long date = x.getAsLong(row, 0);
 				for (int col = 1; col < x.getColumnCount(); col++) {
 					Float value = x.getAsFloat(row, col);
-					// NaN marks missing data, and those cells are not sent at all.
-					if (!value.isNaN()) {
+					// NaN marks missing data, and those cells are not sent at all, nor are the cells of
+					// a column that got no series id.
+					if (!value.isNaN() && ids.get(x.getColumnLabel(col)) != null) {
 						dout.writeInt(ids.get(x.getColumnLabel(col)));
 						dout.writeLong(date);
 						dout.writeFloat(value);

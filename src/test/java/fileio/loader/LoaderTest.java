@@ -71,6 +71,16 @@ public class LoaderTest {
     }
 
     @Test
+    public void withoutAddNewOnlyExistingSeriesAreLoaded() throws Exception {
+        int temp = XmlRpcNodeHelper.newNode(client, folder.getId(), "Temp", ObjektArt.Massendaten).getId();
+
+        assertTrue(new Loader(client).load(matrix("Date", "Temp", "Druck"), folder.getId(), false));
+
+        assertEquals(1, XmlRpcNodeHelper.getChilds(client, folder).length);
+        assertEquals(2, server.getRecords(temp).size());
+    }
+
+    @Test
     public void duplicateLabelsSendNothing() throws Exception {
         try {
             new Loader(client).load(matrix("Date", "Temp", "Temp"), folder.getId(), true);
