@@ -10,18 +10,18 @@ import java.util.regex.Pattern;
 public class MatlabQueryUtils {
 
 	/**
-	 * Replaces every digit in the query with its value shifted by the given
+	 * Replaces every number in the query with its value shifted by the given
 	 * amount.
 	 * 
 	 * @param query - the query that should be changed
-	 * @param value - the number to add to each found digit
+	 * @param value - the number to add to each found number
 	 * @return the changed query
 	 * @throws IllegalArgumentException if a shifted value is negative
 	 */
 	public static String shiftNumbers(final String query, final int value) {
-		// find all digits
-		Pattern patt = Pattern.compile("[0-9]");
-		// Each digit is matched on its own. With value 1, "x12" becomes "x23", and "9" becomes
+		// find all numbers
+		Pattern patt = Pattern.compile("[0-9]+");
+		// Each number is matched as a whole. With value 1, "x12" becomes "x13", and "9" becomes
 		// "10".
 		Matcher m = patt.matcher(query);
 		StringBuffer sb = new StringBuffer(query.length());
@@ -30,7 +30,7 @@ public class MatlabQueryUtils {
 			String text = m.group();
 			Integer i = Integer.valueOf(text);
 			i += value;
-			// A digit shifted below zero throws. For example, "0" with value -1 throws.
+			// A number shifted below zero throws. For example, "0" with value -1 throws.
 			if (i < 0)
 				throw new IllegalArgumentException(
 						"Column identifier can't be negativ.");
