@@ -100,12 +100,13 @@ public class FileIOApp extends SingleFrameApplication {
         passwordDialog.setVisible(true);
         if (passwordDialog.okPressed) {
             try {
-                client = XmlRpcClient.connect(con.getUrl(), con.getUserName(), passwordDialog.getPassword());
-            } catch (XmlRpcException e) {
+                XmlRpcClient newClient = XmlRpcClient.connect(con.getUrl(), con.getUserName(), passwordDialog.getPassword());
+                tree = new ObjektTree(newClient, ObjektArt.Ordner);
+                client = newClient;
+            } catch (XmlRpcException | IOException e) {
                 JOptionPane.showMessageDialog(getMainFrame(), "Connection failed.\n" + e.getMessage(), "Message", JOptionPane.ERROR_MESSAGE);
                 return;
             }
-            tree = new ObjektTree(client, ObjektArt.Ordner);
             jScrollPane.setViewportView(tree);
         }
     }

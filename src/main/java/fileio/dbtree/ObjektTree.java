@@ -41,12 +41,11 @@ public class ObjektTree extends JTree implements TreeWillExpandListener {
      */
     private static final OrdnerFilter filter = new OrdnerFilter();
 
-    public ObjektTree(XmlRpcClient xmlClient, ObjektArt art) {
+    public ObjektTree(XmlRpcClient xmlClient, ObjektArt art) throws XmlRpcException, IOException {
         super();
         this.art = art;
         this.xmlClient = xmlClient;
-        // Server errors are only logged; the remaining steps are skipped, so the tree keeps
-        // JTree's default model and gets no expand listener.
+        // Server errors are logged and handed on to the caller, which gets no half-built tree.
         try {
             ToolTipManager.sharedInstance().registerComponent(this);
             DefaultMutableTreeNode root;
@@ -60,8 +59,10 @@ public class ObjektTree extends JTree implements TreeWillExpandListener {
             getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         } catch (XmlRpcException e) {
             logger.debug(e.getMessage());
+            throw e;
         } catch (IOException e) {
             logger.debug(e.getMessage());
+            throw e;
         }
     }
 

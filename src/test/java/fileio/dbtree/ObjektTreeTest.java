@@ -9,6 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import org.apache.xmlrpc.XmlRpcClient;
+import org.apache.xmlrpc.XmlRpcException;
 import org.junit.After;
 import org.junit.Test;
 
@@ -46,5 +47,12 @@ public class ObjektTreeTest {
         tree.collapsePath(path);
         assertEquals(1, siteA.getChildCount());
         assertNull(((DefaultMutableTreeNode) siteA.getChildAt(0)).getUserObject());
+    }
+
+    @Test(expected = XmlRpcException.class)
+    public void unreachableServerIsReportedToTheCaller() throws Exception {
+        XmlRpcClient client = XmlRpcClient.connect("http://127.0.0.1:" + server.start() + "/", "user", "secret");
+        server.stop();
+        new ObjektTree(client, ObjektArt.Ordner);
     }
 }
