@@ -25,8 +25,9 @@ import org.ujmp.core.exceptions.MatrixException;
 public class ImportMatrixXLS {
 	public static final Matrix importFromFile(File file, String sheetname)
 	throws MatrixException, IOException, ParseException {
+		Workbook workbook = null;
 		try {
-			Workbook workbook = Workbook.getWorkbook(file);
+			workbook = Workbook.getWorkbook(file);
 			Sheet sheet;
 			// A null or empty sheet name selects the first sheet.
 			if ((sheetname == null) || sheetname.isEmpty()) {
@@ -69,8 +70,6 @@ public class ImportMatrixXLS {
 					matrix.setAsObject(o, row, column);
 				}
 			}
-			workbook.close();
-
 			return MUtils.deleteEmptyColumns(matrix);
 
 		} catch (BiffException e) {
@@ -78,6 +77,9 @@ public class ImportMatrixXLS {
 			throw new MatrixException("could not import from file " + file, e);
 		} catch (ParseException e) {
 			throw new MatrixException("could not import from file " + file, e);
+		} finally {
+			if (workbook != null)
+				workbook.close();
 		}
 	}
 }
