@@ -73,10 +73,11 @@ public class Loader {
 				long date = x.getAsLong(row, 0);
 				for (int col = 1; col < x.getColumnCount(); col++) {
 					Float value = x.getAsFloat(row, col);
+					Integer id = ids.get(x.getColumnLabel(col));
 					// NaN marks missing data, and those cells are not sent at all, nor are the cells of
 					// a column that got no series id.
-					if (!value.isNaN() && ids.get(x.getColumnLabel(col)) != null) {
-						dout.writeInt(ids.get(x.getColumnLabel(col)));
+					if (!value.isNaN() && id != null) {
+						dout.writeInt(id);
 						dout.writeLong(date);
 						dout.writeFloat(value);
 					}
