@@ -9,7 +9,6 @@ import fileio.matrix.MUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -36,7 +35,7 @@ public class Loader {
 	/**
 	 * The whole batch goes to the server as a single byte array parameter in one XML-RPC call.
 	 */
-	private void executeAddBytRows(ByteArrayOutputStream bout)
+	private void executeAddByteRows(ByteArrayOutputStream bout)
 			throws XmlRpcException, IOException {
 		Vector<byte[]> params = new Vector<byte[]>();
 		params.add(bout.toByteArray());
@@ -53,8 +52,7 @@ public class Loader {
 				(int) x.getColumnCount());
 		// Series ids are keyed by label, so two columns with one label would be written into the
 		// same series.
-		if (new ArrayList<String>(new HashSet<String>(colLabels)).size() != colLabels
-				.size())
+		if (new HashSet<String>(colLabels).size() != colLabels.size())
 			throw new IllegalArgumentException("Duplicate column labels found.");
 
 		// A label gets an id here only if the folder already has a child of that name, or if
@@ -86,7 +84,7 @@ public class Loader {
 			// Flushing ensures every written byte is in bout before toByteArray is called.
 			dout.flush();
 
-			executeAddBytRows(bout);
+			executeAddByteRows(bout);
 			return true;
 		} catch (IOException e) {
 			logger.error(e.getMessage());
