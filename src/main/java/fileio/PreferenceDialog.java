@@ -195,7 +195,7 @@ public class PreferenceDialog extends JDialog {
         // At design time no entity manager, queries or query results are created, so the form can
         // be shown in a GUI builder without a database.
         em = java.beans.Beans.isDesignTime()?null:fileio.FileIOApp.getEntityManager();
-        org.jdesktop.application.ResourceMap resourceMap = ((fileio.FileIOApp)org.jdesktop.application.Application.getInstance(fileio.FileIOApp.class)).getContext().getResourceMap(PreferenceDialog.class);
+        org.jdesktop.application.ResourceMap resourceMap = org.jdesktop.application.Application.getInstance(fileio.FileIOApp.class).getContext().getResourceMap(PreferenceDialog.class);
         queryConnectionPref = java.beans.Beans.isDesignTime()?null:em.createQuery(resourceMap.getString("queryConnectionPref.query")); // NOI18N
         // Wrapped as observable so the table binding sees adds and removes made by addConnection
         // and deleteConnection.

@@ -48,8 +48,7 @@ public class ObjektTree extends JTree implements TreeWillExpandListener {
         // Server errors are logged and handed on to the caller, which gets no half-built tree.
         try {
             ToolTipManager.sharedInstance().registerComponent(this);
-            DefaultMutableTreeNode root;
-            root = new DefaultMutableTreeNode(XmlRpcNodeHelper.getRoot(xmlClient, art));
+            DefaultMutableTreeNode root = new DefaultMutableTreeNode(XmlRpcNodeHelper.getRoot(xmlClient, art));
             setModel(new DefaultTreeModel(root));
             setShowsRootHandles(true);
             setCellRenderer(new NodeTreeRenderer());
@@ -79,8 +78,7 @@ public class ObjektTree extends JTree implements TreeWillExpandListener {
         // entries.
         parentNode.removeAllChildren();
         ObjektNode parentObject = (ObjektNode) parentNode.getUserObject();
-        ObjektNode[] childs;
-        childs = XmlRpcNodeHelper.getChilds(xmlClient, parentObject);
+        ObjektNode[] childs = XmlRpcNodeHelper.getChilds(xmlClient, parentObject);
         DefaultMutableTreeNode tempNode = null;
 
         for (ObjektNode node : childs) {

@@ -145,7 +145,7 @@ public abstract class MatrixFormat  extends PersistenceObject implements Seriali
 	public String toString() {
 		// Returns the name unchanged, so a format without a name yields null.
 		return name;
-	};
+	}
 
 	/**
 	 * The base format reads a single date column; subclasses override this.

@@ -60,7 +60,7 @@ public class ImportMatrixXLS {
 							// it to the date cell's value.
 							o = df.parse(value);
 						} else {
-							o = ((DateCell) c).getDate();
+							o = cell.getDate();
 						}
 					} else {
 						/** TODO: export from XLS cell to appropriate object */
