@@ -53,7 +53,7 @@ public class ObjektTree extends JTree implements TreeWillExpandListener {
             setShowsRootHandles(true);
             setCellRenderer(new NodeTreeRenderer());
             // Loads the root's children directly, before the expand listener is registered.
-            expandPath(root);
+            loadChildren(root);
             addTreeWillExpandListener(this);
             getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
         } catch (XmlRpcException e) {
@@ -72,7 +72,7 @@ public class ObjektTree extends JTree implements TreeWillExpandListener {
      * @param parentNode
      *            the <code>DefaultMutableTreeNode</code> to expand
      */
-    private void expandPath(DefaultMutableTreeNode parentNode) throws XmlRpcException, IOException {
+    private void loadChildren(DefaultMutableTreeNode parentNode) throws XmlRpcException, IOException {
 
         // Clearing first drops the placeholder and old children, so repeated loads never duplicate
         // entries.
@@ -116,12 +116,12 @@ public class ObjektTree extends JTree implements TreeWillExpandListener {
     }
 
     /**
-     * Errors are only logged and expansion is never vetoed; expandPath has already cleared the
+     * Errors are only logged and expansion is never vetoed; loadChildren has already cleared the
      * node, so it then expands empty.
      */
     public void treeWillExpand(TreeExpansionEvent event) throws ExpandVetoException {
         try {
-            expandPath((DefaultMutableTreeNode) event.getPath().getLastPathComponent());
+            loadChildren((DefaultMutableTreeNode) event.getPath().getLastPathComponent());
         } catch (XmlRpcException ex) {
             logger.debug(ex.getMessage());
         } catch (IOException ex) {
